@@ -24,6 +24,7 @@ import gg.brivodor.elementa.dsl.effect
 import gg.brivodor.elementa.dsl.percent
 import gg.brivodor.elementa.dsl.pixel
 import gg.brivodor.elementa.dsl.pixels
+import gg.brivodor.elementa.dsl.provideDelegate
 import gg.brivodor.elementa.dsl.toConstraint
 import gg.brivodor.elementa.dsl.componentYConstraint
 import gg.brivodor.elementa.dsl.componentHeightConstraint

@@ -522,7 +522,7 @@ class InviteFriendsPane(
                         themeRemove()
                         invitedFriends.addAll(friendUuid)
                     }
-                    val connectionManager = Essential.getInstance().getConnectionManager()
+                    val connectionManager = Essential.getInstance().connectionManager
                     val spsManager = connectionManager.spsManager
                     // Pushes the selection to the SPS session only if one is active.
                     if (spsManager.getLocalSession() != null) {

@@ -13,6 +13,7 @@ import gg.brivodor.elementa.dsl.childOf
 import gg.brivodor.elementa.dsl.constrain
 import gg.brivodor.elementa.dsl.percent
 import gg.brivodor.elementa.dsl.pixels
+import gg.brivodor.elementa.dsl.provideDelegate
 import gg.brivodor.elementa.effects.ScissorEffect
 import gg.brivodor.elementa.transitions.SlideToTransition
 import gg.brivodor.elementa.transitions.Transition
@@ -51,8 +52,8 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
                 showBlockPlayerBar()
             }
             .onClickSearch { showSearchFriendsBar() }
-            .onClickExpand { gui.isExpanded().set(true) }
-            .onClickContract { gui.isExpanded().set(false) }
+            .onClickExpand { gui.isExpanded.set(true) }
+            .onClickContract { gui.isExpanded.set(false) }
 
         addFriendBar.onActivate { username ->
             UUIDUtil.getUUID(username).thenAccept { uuid ->
@@ -219,7 +220,7 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
 
         init {
             // Swap the expand and contract icons whenever the expanded state changes
-            gui.isExpanded().onSetValue { expanded ->
+            gui.isExpanded.onSetValue { expanded ->
                 if (expanded) {
                     // Only one of the two arrows is ever in the container. It swaps on every
                     // change of the expanded state.
@@ -266,7 +267,7 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
             .onLeftClick { activate(input.getText()) }
             .childOf(this)
 
-        internal val input by UITextInput("Type a username", shadow = false).constrain {
+        internal val input: UITextInput by UITextInput("Type a username", shadow = false).constrain {
             x = SiblingConstraint(15f)
             y = CenterConstraint()
             // Fills the space left after both icons. For example, 200 px wide with two 16 px icons

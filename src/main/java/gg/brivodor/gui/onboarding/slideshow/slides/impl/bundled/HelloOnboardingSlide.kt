@@ -13,6 +13,7 @@ import gg.brivodor.elementa.dsl.percent
 import gg.brivodor.elementa.dsl.percentOfWindow
 import gg.brivodor.elementa.dsl.pixels
 import gg.brivodor.elementa.dsl.plus
+import gg.brivodor.elementa.dsl.provideDelegate
 import gg.brivodor.elementa.dsl.toConstraint
 import gg.brivodor.gui.common.StyledButton
 import gg.brivodor.gui.onboarding.slideshow.OnboardingSlideshow

@@ -1,0 +1,39 @@
+package gg.brivodor
+
+import gg.brivodor.config.EssentialConfig
+import gg.brivodor.gui.notification.Notifications
+import gg.brivodor.handlers.discord.DiscordIntegration
+import gg.brivodor.network.connectionmanager.ConnectionManager
+import gg.brivodor.util.Multithreading
+import net.minecraftforge.fml.MinecraftForge
+import org.apache.logging.log4j.LogManager
+import org.apache.logging.log4j.Logger
+
+/**
+ * The mod's start class. The loader creates it and calls [init] once the game is up.
+ */
+class Essential {
+    val connectionManager = ConnectionManager()
+
+    fun config() = EssentialConfig
+
+    fun notifications(): gg.brivodor.api.gui.Notifications = Notifications
+
+    fun init() {
+        instance = this
+        MinecraftForge.EVENT_BUS.register(Notifications)
+        MinecraftForge.EVENT_BUS.register(DiscordIntegration)
+        DiscordIntegration.start()
+        Multithreading.runAsync { connectionManager.connect() }
+    }
+
+    companion object {
+        private lateinit var instance: Essential
+
+        @JvmField val logger: Logger = LogManager.getLogger("Essential")
+        @JvmField val debug: Logger = LogManager.getLogger("Essential Debug")
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

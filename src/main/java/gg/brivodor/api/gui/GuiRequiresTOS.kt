@@ -1,0 +1,6 @@
+package gg.brivodor.api.gui
+
+/**
+ * Marks a screen that needs the terms of service to be accepted.
+ */
+interface GuiRequiresTOS

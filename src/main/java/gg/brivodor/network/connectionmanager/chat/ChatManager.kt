@@ -51,7 +51,9 @@ class ChatManager(private val connectionManager: ConnectionManager) {
             }
             is ChatMessagePacket -> {
                 val channel = channels[packet.message.channelId] ?: return
-                messages.getOrPut(channel.id) { CopyOnWriteArrayList() }.add(packet.message)
+                val list = messages.getOrPut(channel.id) { CopyOnWriteArrayList() }
+                if (list.any { it.id == packet.message.id }) return
+                list.add(packet.message)
                 gui?.handleMessagePacket(packet.message, channel)
             }
             is ChatMessageDeletePacket -> {

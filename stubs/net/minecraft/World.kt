@@ -1,15 +1,18 @@
 // Stand-in for Minecraft's world, its settings, difficulties and game modes (a host program, not rebuilt).
 package net.minecraft.world
 
-class World(private val info: WorldInfo, private val difficulty: EnumDifficulty) {
+class World(private val info: WorldInfo) {
     fun func_72912_H() = info
-    fun func_175659_aa() = difficulty
+    fun func_175659_aa() = info.difficulty
 }
 
-class WorldInfo(private val gameType: GameType, private val cheats: Boolean, private val difficultyLocked: Boolean) {
+class WorldInfo(private var gameType: GameType, private var cheats: Boolean, private val difficultyLocked: Boolean, var difficulty: EnumDifficulty) {
     fun func_76077_q() = gameType
+    fun func_76060_a(type: GameType) { gameType = type }
     fun func_76086_u() = cheats
+    fun func_176121_c(allow: Boolean) { cheats = allow }
     fun func_176123_z() = difficultyLocked
+    fun func_176144_a(difficulty: EnumDifficulty) { this.difficulty = difficulty }
 }
 
 enum class EnumDifficulty(private val id: Int) {

@@ -99,7 +99,7 @@ object Main {
             }
             "render" -> frame(true)
             "world" -> {
-                mc.field_71441_e = World(WorldInfo(GameType.SURVIVAL, false, args.getOrNull(1) == "locked"), EnumDifficulty.NORMAL)
+                mc.field_71441_e = World(WorldInfo(GameType.SURVIVAL, false, args.getOrNull(1) == "locked", EnumDifficulty.NORMAL))
                 mc.integratedServer = IntegratedServer()
                 mc.func_147108_a(null)
             }

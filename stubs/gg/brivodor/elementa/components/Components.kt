@@ -17,6 +17,11 @@ open class UIContainer : UIComponent()
 open class UIBlock @JvmOverloads constructor(color: Color = Color.WHITE) : UIComponent() {
     init { setColor(color.toConstraint()) }
 
+    override fun draw(matrixStack: UMatrixStack) {
+        UGraphics.record("block", "", getLeft(), getTop(), getWidth(), getHeight(), getColor())
+        super.draw(matrixStack)
+    }
+
     companion object {
         /** Immediate-mode rectangle; the host's renderer lists it. */
         fun drawBlock(matrixStack: UMatrixStack, color: Color, x1: Number, y1: Number, x2: Number, y2: Number) = UGraphics.record(

@@ -8,8 +8,8 @@ import net.minecraft.world.GameType
 import java.util.UUID
 
 /**
- * The world the player hosts. Each change goes to the network; the settings stay stored until
- * the session closes.
+ * The world the player hosts. Each change goes to the world and the network; the settings stay
+ * stored until the session closes.
  */
 class SPSManager(private val connectionManager: ConnectionManager) {
     private var localSession: SPSSession? = null
@@ -39,6 +39,7 @@ class SPSManager(private val connectionManager: ConnectionManager) {
         allowCheats = cheats
         currentGameMode = gameType
         this.difficulty = difficulty
+        UMinecraft.getWorld()?.func_72912_H()?.run { func_76060_a(gameType); func_176121_c(cheats); func_176144_a(difficulty) }
         sendSession()
     }
 

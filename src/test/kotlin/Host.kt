@@ -30,6 +30,15 @@ object Host {
         return Main.lastRender
     }
 
+    /** Runs the commands, then renders and gives all that was printed meanwhile. */
+    fun out(vararg commands: String): String {
+        val out = System.out
+        val buf = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(buf, true))
+        try { run(*commands) } finally { System.setOut(out) }
+        return buf.toString()
+    }
+
     fun waitFor(condition: () -> Boolean) {
         repeat(100) { if (condition()) return; Main.exec("wait 50") }
         throw AssertionError("timed out")

@@ -152,7 +152,7 @@ open class UIComponent {
         effects.forEach { it.afterDraw(this) }
     }
 
-    protected fun record(kind: String, text: String) = UGraphics.record(kind, text, getLeft(), getTop(), getWidth(), getHeight())
+    protected fun record(kind: String, text: String) = UGraphics.record(kind, text, getLeft(), getTop(), getWidth(), getHeight(), getColor())
 
     companion object {
         @Volatile var version = 0L

@@ -78,7 +78,7 @@ object Main {
         val args = line.trim().split(Regex("\\s+"))
         fun int(i: Int) = args[i].toInt()
         when (args[0]) {
-            "open" -> mc.func_147108_a(screen(args[1]))
+            "open" -> mc.func_147108_a(screen(args[1], args.getOrNull(2)))
             "close" -> mc.func_147108_a(null)
             "move" -> { mouseX = int(1); mouseY = int(2) }
             "click" -> {
@@ -118,10 +118,10 @@ object Main {
         frame()
     }
 
-    private fun screen(name: String): GuiScreen {
+    private fun screen(name: String, arg: String?): GuiScreen {
         val connectionManager = Essential.getInstance().connectionManager
         return when (name) {
-            "friends" -> FriendsGui()
+            "friends" -> FriendsGui(arg?.toLong())
             "connect-friends" -> NotAuthenticatedGui(NotAuthenticatedGui.Next.FRIENDS)
             "connect-studio" -> NotAuthenticatedGui(NotAuthenticatedGui.Next.COSMETIC_STUDIO)
             "onboarding" -> OnboardingSlideshow()

@@ -22,6 +22,7 @@ open class BasicState<T>(private var value: T) : State<T>() {
     override fun get() = value
 
     override fun set(value: T) {
+        if (value == this.value) return
         this.value = value
         listeners.forEach { it(value) }
     }

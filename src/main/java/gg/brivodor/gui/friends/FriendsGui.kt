@@ -245,7 +245,7 @@ class FriendsGui @JvmOverloads constructor(private val channelIdToOpen: Long? = 
     fun openMessageScreen(preview: ChatBasedPreview) {
         // Selecting the preview that is already open only collapses the left pane. The message
         // screen is kept and not rebuilt.
-        if (preview == currentMessageView?.preview) {
+        if (preview == (getOpenScreen() as? MessageScreen)?.preview) {
             // close pane
             isExpanded.set(false)
             return

@@ -52,7 +52,7 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
     init {
         for (tab in tabs) {
             tab.label.constrain {
-                x = SiblingConstraint(10f)
+                x = SiblingConstraint(5f)
                 y = CenterConstraint()
             }.onLeftClick {
                 USound.playButtonPress()

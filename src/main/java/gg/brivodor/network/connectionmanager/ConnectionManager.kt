@@ -72,7 +72,7 @@ class ConnectionManager {
             is ConnectionAuthenticatePacket -> isAuthenticated = true
             is ProfileLookupPacket -> UUIDUtil.handle(packet)
             is ProfileStatusPacket -> profileManager.handle(packet)
-            is RelationshipPacket -> relationshipManager.update(packet.relationship, true)
+            is RelationshipPacket -> relationshipManager.update(packet.relationship)
             is RelationshipCreateResponsePacket -> relationshipManager.handle(packet)
             is CosmeticsPacket -> cosmeticsManager.cosmetics = packet.cosmetics
             else -> chatManager.handle(packet)

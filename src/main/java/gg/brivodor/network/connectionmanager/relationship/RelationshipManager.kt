@@ -35,19 +35,19 @@ class RelationshipManager(private val connectionManager: ConnectionManager) {
 
     fun block(uuid: UUID) {
         connectionManager.send(RelationshipCreatePacket(uuid, RelationshipType.BLOCKED))
-        update(Relationship(UUIDUtil.getClientUUID(), uuid, RelationshipType.BLOCKED, RelationshipState.VERIFIED), false)
+        update(Relationship(UUIDUtil.getClientUUID(), uuid, RelationshipType.BLOCKED, RelationshipState.VERIFIED))
     }
 
     fun handle(packet: RelationshipCreateResponsePacket) {
         val state = FriendRequestState.valueOf(packet.state)
         if (state == FriendRequestState.SENT) {
-            update(Relationship(UUIDUtil.getClientUUID(), packet.targetUuid, RelationshipType.FRIENDS, RelationshipState.PENDING), true)
+            update(Relationship(UUIDUtil.getClientUUID(), packet.targetUuid, RelationshipType.FRIENDS, RelationshipState.PENDING))
         }
         pendingRequests.remove(packet.targetUuid)?.complete(FriendRequestResponse(state, packet.message ?: ""))
     }
 
     /** Files the relationship under the other player; a NEUTRAL one only removes them. */
-    fun update(relationship: Relationship, notifyGui: Boolean) {
+    fun update(relationship: Relationship) {
         val outgoing = relationship.senderUuid == UUIDUtil.getClientUUID()
         val other = if (outgoing) relationship.targetUuid else relationship.senderUuid
         listOf(friends, outgoingFriendRequests, incomingFriendRequests, blockedByMe, blockedMe).forEach { it.remove(other) }
@@ -58,7 +58,7 @@ class RelationshipManager(private val connectionManager: ConnectionManager) {
             else -> if (outgoing) outgoingFriendRequests else incomingFriendRequests
         }
         map?.put(other, relationship)
-        if (notifyGui) FriendsGui.getInstance()?.updateRelationship(other, relationship)
+        FriendsGui.getInstance()?.updateRelationship(other, relationship)
     }
 }
 

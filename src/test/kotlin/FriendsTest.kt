@@ -25,7 +25,7 @@ class FriendsTest {
     @AfterEach fun close() { run("close") }
 
     @Test fun `tabs, and back on a left click`() {
-        open(); click("Online"); assertTrue(shown("Alex") && !shown("Builders"))
+        open(); click("Online"); until("Sam"); assertTrue(shown("Alex") && !shown("Builders"))
         click("Blocked"); assertTrue(shown("Blocky"))
         click("Pending"); assertTrue(shown("No pending requests."))
         run("click 20 64 1"); assertTrue(shown("All"))

@@ -5,8 +5,6 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 class HostWorldTest {
     private val sps get() = Essential.getInstance().connectionManager.spsManager
@@ -22,13 +20,7 @@ class HostWorldTest {
     private fun shows(screen: String, vararg texts: String) = texts.all { "\"$it\"" in screen }
 
     /** What the network stand-in got while the commands ran. */
-    private fun got(vararg commands: String): String {
-        val out = ByteArrayOutputStream()
-        val old = System.out
-        System.setOut(PrintStream(out, true))
-        try { Host.run(*commands, "wait 300") } finally { System.setOut(old) }
-        return out.toString()
-    }
+    private fun got(vararg commands: String) = Host.out(*commands, "wait 300")
 
     private fun invitePane() { run("world", "open host-world"); click("Next"); run("wait 300") }
 

@@ -68,6 +68,7 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
             incomingFriendRequests.keys.forEach { pendingTab.add(it) }
             blockedByMe.keys.forEach { blockedTab.add(it) }
         }
+        updateOnlineTab()
         gui.search.onSetValue { filter() }
     }
 
@@ -86,13 +87,21 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
     private fun isOnlineFriend(uuid: UUID?) = uuid != null && connectionManager.relationshipManager.friends[uuid]?.isFriends == true &&
         connectionManager.profileManager.getStatus(uuid) == ProfileStatus.ONLINE
 
-    /** Puts each direct conversation in the online tab while its other user is an online friend. */
+    /**
+     * Puts each direct conversation in the online tab while its other user is an online friend,
+     * and a row for each other online friend.
+     */
     private fun updateOnlineTab() {
-        for (channel in connectionManager.chatManager.getChannels().filter { it.type == ChannelType.DIRECT_MESSAGE }) {
+        val direct = connectionManager.chatManager.getChannels().filter { it.type == ChannelType.DIRECT_MESSAGE }
+        val others = direct.map { channel -> channel.members.firstOrNull { it != UUIDUtil.getClientUUID() } }
+        direct.forEachIndexed { i, channel ->
             val preview = onlineTab.get(channel.id)
-            val online = isOnlineFriend(channel.members.firstOrNull { it != UUIDUtil.getClientUUID() })
+            val online = isOnlineFriend(others[i])
             if (online && preview == null) ChatBasedPreview(gui, channel) childOf onlineTab.scrollList
             if (!online && preview != null) onlineTab.remove(channel.id)
+        }
+        for (uuid in connectionManager.relationshipManager.friends.keys + onlineTab.users()) {
+            if (isOnlineFriend(uuid) && uuid !in others) onlineTab.add(uuid, "Online") else onlineTab.remove(uuid)
         }
         filter()
     }
@@ -147,6 +156,17 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
         }
 
         protected fun rows(): List<UIComponent> = scrollList.children
+
+        fun users() = rows().filterIsInstance<LabelledUserPreview>().map { it.user }
+
+        /** Adds a row for the player unless there is one. */
+        fun add(uuid: UUID, text: String) {
+            if (uuid !in users()) LabelledUserPreview(uuid, text) childOf scrollList
+        }
+
+        fun remove(uuid: UUID) {
+            rows().filter { it is LabelledUserPreview && it.user == uuid }.forEach { scrollList.removeChild(it) }
+        }
     }
 
     class ChatTab(name: String, emptyText: String) : Tab(name, emptyText) {
@@ -162,15 +182,8 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
     }
 
     class UserTab(name: String, emptyText: String, private val rowLabel: String) : Tab(name, emptyText) {
-        /** Adds a row for the player unless there is one. */
-        fun add(uuid: UUID, text: String = rowLabel) {
-            if (rows().none { it is LabelledUserPreview && it.user == uuid }) LabelledUserPreview(uuid, text) childOf scrollList
-        }
+        fun add(uuid: UUID) = add(uuid, rowLabel)
 
         fun addOutgoing(uuid: UUID) = add(uuid, "Sent")
-
-        fun remove(uuid: UUID) {
-            rows().filter { it is LabelledUserPreview && it.user == uuid }.forEach { scrollList.removeChild(it) }
-        }
     }
 }

@@ -18,7 +18,6 @@ open class UIComponent {
     val effects: MutableList<Effect> = CopyOnWriteArrayList()
     var constraints = UIConstraints(this)
         set(value) { field = value; invalidate() }
-    var componentName: String? = null
     var hidden = false
         private set
     private var hovered = false
@@ -26,7 +25,6 @@ open class UIComponent {
     private val leaveListeners = CopyOnWriteArrayList<UIComponent.() -> Unit>()
     private val clickListeners = CopyOnWriteArrayList<UIComponent.(UIClickEvent) -> Unit>()
     val keyTypedListeners = CopyOnWriteArrayList<UIComponent.(Char, Int) -> Unit>()
-    var onFocusLost: (() -> Unit)? = null
     private val cache = FloatArray(4)
     private var cacheVersion = -1L
 
@@ -93,10 +91,6 @@ open class UIComponent {
     open fun getColor(): Color = constraints.color.color
     fun getTextScale() = constraints.textScale.get(this, 2)
 
-    fun setX(c: Constraint) = apply { constraints.x = c }
-    fun setY(c: Constraint) = apply { constraints.y = c }
-    fun setWidth(c: Constraint) = apply { constraints.width = c }
-    fun setHeight(c: Constraint) = apply { constraints.height = c }
     fun setColor(c: ColorConstraint) = apply { constraints.color = c }
     fun setColor(color: Color) = setColor(ColorConstraint(color))
 

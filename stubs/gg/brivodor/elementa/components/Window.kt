@@ -25,7 +25,6 @@ class Window @JvmOverloads constructor(val version: ElementaVersion = ElementaVe
     }
 
     fun unfocus() {
-        focusedComponent?.onFocusLost?.invoke()
         focusedComponent = null
     }
 

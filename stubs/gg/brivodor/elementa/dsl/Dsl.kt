@@ -22,7 +22,6 @@ infix fun <T : UIComponent> T.effect(effect: Effect) = apply { enableEffect(effe
 fun <T : UIComponent> T.animate(animation: AnimatingConstraints.() -> Unit) = apply { animateTo(makeAnimation().apply(animation)) }
 
 operator fun <T : UIComponent> T.provideDelegate(thisRef: Any?, property: KProperty<*>): ReadWriteProperty<Any?, T> {
-    componentName = property.name
     return object : ReadWriteProperty<Any?, T> {
         private var value = this@provideDelegate
         override fun getValue(thisRef: Any?, property: KProperty<*>) = value
@@ -47,7 +46,6 @@ fun Constraint.ceil() = CeilConstraint(this)
 infix fun <T : Constraint> T.boundTo(component: UIComponent) = apply { constrainTo = component }
 
 fun basicXConstraint(function: (UIComponent) -> Float) = BasicConstraint(function)
-fun basicYConstraint(function: (UIComponent) -> Float) = BasicConstraint(function)
 fun basicWidthConstraint(function: (UIComponent) -> Float) = BasicConstraint(function)
 fun basicHeightConstraint(function: (UIComponent) -> Float) = BasicConstraint(function)
 fun UIComponent.componentYConstraint() = BasicConstraint { getTop() }

@@ -4,15 +4,10 @@ package gg.brivodor.lib.discordgamesdk.activity
 enum class ActivityJoinRequestReply { NO, YES, IGNORE }
 
 class ActivityManager {
-    val replies = mutableListOf<Pair<Long, ActivityJoinRequestReply>>()
-
     fun updateActivity(details: String?, state: String?, partyId: String?, joinSecret: String?) =
         println("[discord] activity details=\"$details\" state=\"$state\" party=$partyId secret=$joinSecret")
 
     fun clearActivity() = println("[discord] activity cleared")
 
-    fun sendRequestReply(userId: Long, reply: ActivityJoinRequestReply) {
-        replies.add(userId to reply)
-        println("[discord] reply $reply to user $userId")
-    }
+    fun sendRequestReply(userId: Long, reply: ActivityJoinRequestReply) = println("[discord] reply $reply to user $userId")
 }

@@ -126,7 +126,7 @@ open class UIComponent {
             (if (now) enterListeners else leaveListeners).forEach { it(this) }
         }
         val inside = visible && !hidden && effects.none { it is ScissorEffect && !it.contains(this, x, y) }
-        children.forEach { it.mouseMove(x, y, inside) }
+        children.forEach { if (!it.floating) it.mouseMove(x, y, inside) }
     }
 
     fun grabWindowFocus() = Window.of(this).focus(this)

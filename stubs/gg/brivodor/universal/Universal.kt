@@ -1,6 +1,7 @@
 // Stand-in for the cross-version helpers (gg.brivodor.universal): the renderer draws nothing but lists what it is asked to draw while the host records.
 package gg.brivodor.universal
 
+import gg.brivodor.elementa.font.DefaultFonts
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiScreen
 import net.minecraft.client.renderer.VertexFormat
@@ -46,7 +47,7 @@ class UGraphics {
         fun getFromTessellator() = UGraphics()
 
         fun drawString(matrixStack: UMatrixStack, text: String, x: Float, y: Float, color: Int, shadow: Boolean) =
-            record("text", text, x, y, text.length * 6f, 9f, Color(color))
+            record("text", text, x, y, DefaultFonts.VANILLA_FONT_RENDERER.getStringWidth(text, 10f), 9f, Color(color))
     }
 }
 

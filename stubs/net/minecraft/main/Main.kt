@@ -20,6 +20,7 @@ import gg.brivodor.gui.studio.CosmeticStudio
 import gg.brivodor.lib.discordgamesdk.Core
 import gg.brivodor.lib.discordgamesdk.user.DiscordUser
 import gg.brivodor.universal.UGraphics
+import gg.brivodor.universal.UKeyboard
 import gg.brivodor.upnp.UPnPPrivacy
 import net.minecraft.client.IntegratedServer
 import net.minecraft.client.Minecraft
@@ -89,7 +90,7 @@ object Main {
                 if (!event.isCanceled) mc.field_71462_r?.mouseClicked(mouseX, mouseY, event.button)
             }
             "type" -> line.trim().substringAfter(' ', "").forEach { mc.field_71462_r?.keyTyped(it, 0) }
-            "key" -> mc.field_71462_r?.keyTyped('\u0000', mapOf("escape" to 1, "backspace" to 14, "enter" to 28).getValue(args[1]))
+            "key" -> mc.field_71462_r?.keyTyped('\u0000', mapOf("escape" to UKeyboard.KEY_ESCAPE, "backspace" to UKeyboard.KEY_BACKSPACE, "enter" to UKeyboard.KEY_ENTER).getValue(args[1]))
             "wait" -> {
                 val end = System.currentTimeMillis() + int(1)
                 while (System.currentTimeMillis() < end) {

@@ -18,7 +18,7 @@ open class UIBlock @JvmOverloads constructor(color: Color = Color.WHITE) : UICom
     init { setColor(color.toConstraint()) }
 
     override fun draw(matrixStack: UMatrixStack) {
-        UGraphics.record("block", "", getLeft(), getTop(), getWidth(), getHeight(), getColor())
+        record("block", "")
         super.draw(matrixStack)
     }
 
@@ -59,7 +59,7 @@ open class UIText @JvmOverloads constructor(private var text: String = "", val s
     }
 
     override fun draw(matrixStack: UMatrixStack) {
-        UGraphics.record("text", text, getLeft(), getTop(), getWidth(), getHeight(), getColor())
+        record("text", text)
         super.draw(matrixStack)
     }
 }

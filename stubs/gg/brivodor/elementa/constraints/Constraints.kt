@@ -47,7 +47,7 @@ class RelativeWindowConstraint(value: Float) : RelativeConstraint(value) {
 class CenterConstraint : Constraint() {
     override fun get(component: UIComponent, axis: Int): Float {
         val p = reference(component)
-        return start(p, axis) + size(p, axis) / 2 - size(component, axis % 2 + 2) / 2
+        return start(p, axis) + size(p, axis) / 2 - size(component, axis) / 2
     }
 }
 
@@ -55,9 +55,9 @@ class SiblingConstraint @JvmOverloads constructor(val padding: Float = 0f, val a
     override fun get(component: UIComponent, axis: Int): Float {
         val p = component.parent ?: return 0f
         val sibling = constrainTo ?: p.children.takeWhile { it !== component }.lastOrNull { !it.hidden }
-            ?: return if (alignOpposite) start(p, axis) + size(p, axis) - size(component, axis + 2) else start(p, axis)
-        return if (alignOpposite) start(sibling, axis) - size(component, axis + 2) - padding
-        else start(sibling, axis) + size(sibling, axis + 2) + padding
+            ?: return if (alignOpposite) start(p, axis) + size(p, axis) - size(component, axis) else start(p, axis)
+        return if (alignOpposite) start(sibling, axis) - size(component, axis) - padding
+        else start(sibling, axis) + size(sibling, axis) + padding
     }
 }
 

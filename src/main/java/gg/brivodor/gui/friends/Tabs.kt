@@ -84,7 +84,7 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
         tabs.forEach { tab -> tab.scrollList.filterChildren { search == null || it !is Preview || it.getTitle().contains(search, true) } }
     }
 
-    private fun isOnlineFriend(uuid: UUID?) = uuid != null && connectionManager.relationshipManager.friends[uuid]?.isFriends == true &&
+    private fun isOnlineFriend(uuid: UUID?) = uuid != null && connectionManager.relationshipManager.friends.containsKey(uuid) &&
         connectionManager.profileManager.getStatus(uuid) == ProfileStatus.ONLINE
 
     /**

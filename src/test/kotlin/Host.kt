@@ -18,6 +18,7 @@ object Host {
         server.start()
         System.setProperty("essential.cm.url", "ws://localhost:$port")
         System.setProperty("essential.dir", dir.path)
+        File(dir, "onboarding.properties").writeText("acceptedTos=true")
         Main.start(arrayOf("--username", "Steve", "--uuid", STEVE.toString(), "--mods", "JEI"))
         waitFor { Essential.getInstance().connectionManager.isAuthenticated }
         run("wait 300")

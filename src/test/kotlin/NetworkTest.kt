@@ -11,7 +11,7 @@ import java.util.UUID
 import java.util.concurrent.ExecutionException
 
 class NetworkTest {
-    private val connectionManager = Essential.getInstance().connectionManager
+    private val connectionManager = Host.let { Essential.getInstance().connectionManager }
 
     @Test
     fun `what the server sends after authenticating fills the managers`() {

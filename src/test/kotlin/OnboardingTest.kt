@@ -74,10 +74,11 @@ class OnboardingTest {
 
     @Test
     fun `past the last slide the terms count as accepted and the slideshow closes`() {
+        Host.run("open onboarding", next, next)
         val tos = OnboardingData::class.java.getDeclaredField("acceptedTos").apply { isAccessible = true }
         val before = tos.get(null)
         tos.set(null, false)
-        Host.run("open onboarding", next, next)
+        File(Host.dir, "onboarding.properties").delete()
         assertEquals("screen none (game view)", Host.run(next)[0])
         assertTrue(OnboardingData.hasAcceptedTos())
         assertTrue("acceptedTos=true" in saved("onboarding.properties"))

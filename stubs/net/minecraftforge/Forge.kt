@@ -49,6 +49,7 @@ object FMLClientHandler {
     fun connectToServer(screen: GuiScreen?, serverData: ServerData) {
         println("[host] connecting to ${serverData.field_78845_b}")
         Minecraft.func_71410_x().currentServerData = serverData
+        Minecraft.func_71410_x().realms = false
         Minecraft.func_71410_x().func_147108_a(null)
     }
 }

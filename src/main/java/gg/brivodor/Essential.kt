@@ -1,6 +1,7 @@
 package gg.brivodor
 
 import gg.brivodor.config.EssentialConfig
+import gg.brivodor.data.OnboardingData
 import gg.brivodor.gui.notification.Notifications
 import gg.brivodor.handlers.discord.DiscordIntegration
 import gg.brivodor.network.connectionmanager.ConnectionManager
@@ -10,7 +11,8 @@ import org.apache.logging.log4j.LogManager
 import org.apache.logging.log4j.Logger
 
 /**
- * The mod's start class. The loader creates it and calls [init] once the game is up.
+ * The mod's start class. The loader creates it and calls [init] once the game is up; it connects to
+ * the network only once the onboarding's terms are accepted.
  */
 class Essential {
     val connectionManager = ConnectionManager()
@@ -24,7 +26,7 @@ class Essential {
         MinecraftForge.EVENT_BUS.register(Notifications)
         MinecraftForge.EVENT_BUS.register(DiscordIntegration)
         DiscordIntegration.start()
-        Multithreading.runAsync { connectionManager.connect() }
+        if (OnboardingData.hasAcceptedTos()) Multithreading.runAsync { connectionManager.connect() }
     }
 
     companion object {

@@ -1,4 +1,4 @@
-// Stand-in for the network's server (a game's server, not rebuilt): a WebSocket server that prints what it gets and answers as GAPS.md says.
+// Stand-in for the network's server (a game's server, not rebuilt): a WebSocket server that prints what it gets and answers as the README describes.
 package networkstandin
 
 import com.sparkuniverse.toolbox.chat.model.Channel

@@ -15,4 +15,17 @@ class CosmeticStudioTest {
         assertTrue("Cart: empty" in Host.out("click $cart 1"))
         Host.run("close")
     }
+
+    @Test
+    fun `a list pushed while the studio is open shows, with the cart line below its last row`() {
+        Host.run("open studio")
+        val names = listOf("Halo", "Fox Tail", "Top Hat", "Boots", "Wings")
+        Host.server.broadcast("CosmeticsPacket {\"cosmetics\":[" + names.joinToString(",") { "{\"id\":\"$it\",\"name\":\"$it\"}" } + "]}")
+        val shown = Host.run("wait 300").joinToString()
+        assertTrue(names.all { "\"$it\"" in shown })
+        val y = { text: String -> Host.at(text).split(" ")[1].toInt() }
+        assertTrue(y("Cart: empty") > y("Wings") + 9)
+        Host.server.broadcast(java.io.File("examples/state.txt").readLines().last())
+        Host.run("wait 300", "close")
+    }
 }

@@ -67,6 +67,7 @@ class FriendsTest {
         open(); bar("New Group"); until("[ ] Alex"); click("[ ] Alex")
         val gui = FriendsGui.getInstance()!!
         assertEquals(listOf(Host.ALEX), gui.addedUsers.get())
+        bar("New Group"); until("[x] Alex")
         click("Cancel"); assertTrue(gui.addedUsers.get().isEmpty() && !shown("Create"))
         bar("New Group"); click("[ ] Alex"); click("Group name"); run("type Crew"); click("Create")
         Host.waitFor { count("Crew") == 2 }; assertTrue(at("Crew") < at("Alex"))
@@ -94,6 +95,15 @@ class FriendsTest {
         chan(62, "News", "ANNOUNCEMENT"); chan(63, "Updates", "ANNOUNCEMENT"); click("News")
         msg(63, "Patch"); assertTrue(shown("Robin: Patch") && shown("Patch"))
         listOf(60, 62, 63).forEach(::gone)
+    }
+
+    @Test fun `an unknown removal keeps the open conversation, a removed one leaves the Online tab`() {
+        open(); click("Alex"); until("Alex: Hi Steve!"); gone(99); assertTrue(shown("Alex: Hi Steve!"))
+        rel("FRIENDS"); push("""ProfileStatusPacket {"uuid":"$r","status":"ONLINE"}"""); chan(70, "x", "DIRECT_MESSAGE")
+        val online = FriendsGui.getInstance()!!.tabs.onlineTab
+        assertTrue(online.get(70) != null); gone(70)
+        assertTrue(online.get(70) == null && java.util.UUID.fromString(r) in online.users())
+        rel("NEUTRAL")
     }
 
     @Test fun `a channel id opens it`() {

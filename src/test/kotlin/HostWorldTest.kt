@@ -63,6 +63,15 @@ class HostWorldTest {
     }
 
     @Test
+    fun `unloading the world ends the session, so the next one starts from the new world's values`() {
+        run("world", "open host-world")
+        click("Survival"); click("Creative"); click("off"); click("Next")
+        assertTrue("\"active\":false" in got("close", "leave"))
+        assertNull(sps.getLocalSession())
+        assertTrue(shows(run("world", "open host-world"), "Survival", "off"))
+    }
+
+    @Test
     fun `Online lists online friends with a dot, All every friend, search filters`() {
         val online = run("open invite", "wait 300")
         assertTrue(shows(online, "Alex", "Sam") && !shows(online, "Kai") && !shows(online, "All"))

@@ -73,6 +73,16 @@ class OnboardingTest {
     }
 
     @Test
+    fun `a screen that needs the terms opens the onboarding until they are accepted`() {
+        val tos = OnboardingData::class.java.getDeclaredField("acceptedTos").apply { isAccessible = true }
+        assertEquals("screen FriendsGui", Host.run("open friends")[0])
+        tos.set(null, false)
+        assertEquals("screen OnboardingSlideshow", Host.run("open friends")[0])
+        tos.set(null, true)
+        Host.run("close")
+    }
+
+    @Test
     fun `past the last slide the terms count as accepted and the slideshow closes`() {
         Host.run("open onboarding", next, next)
         val tos = OnboardingData::class.java.getDeclaredField("acceptedTos").apply { isAccessible = true }

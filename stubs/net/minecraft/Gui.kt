@@ -36,6 +36,6 @@ class GuiMultiplayer(private val header: GuiSlotHeader) : GuiScreen() {
     }
 
     override fun mouseClicked(mouseX: Int, mouseY: Int, mouseButton: Int) {
-        if (mouseY in 32 until 56) header.mouseClick()
+        if (mouseButton == 0 && mouseY in 32 until 56) header.mouseClick()
     }
 }

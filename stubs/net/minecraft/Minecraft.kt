@@ -5,6 +5,8 @@ import gg.brivodor.mixins.transformers.server.integrated.LanConnectionsAccessor
 import net.minecraft.client.gui.GuiScreen
 import net.minecraft.entity.player.EntityPlayerMP
 import net.minecraft.world.World
+import net.minecraftforge.fml.GuiOpenEvent
+import net.minecraftforge.fml.MinecraftForge
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class Minecraft(val session: Session) {
@@ -19,9 +21,10 @@ class Minecraft(val session: Session) {
     private val tasks = ConcurrentLinkedQueue<Runnable>()
 
     fun func_147108_a(screen: GuiScreen?) {
+        val shown = GuiOpenEvent(screen).also { MinecraftForge.EVENT_BUS.post(it) }.gui
         field_71462_r?.onGuiClosed()
-        field_71462_r = screen
-        screen?.setWorldAndResolution(this, field_71443_c, field_71440_d)
+        field_71462_r = shown
+        shown?.setWorldAndResolution(this, field_71443_c, field_71440_d)
     }
 
     fun func_71401_C() = integratedServer

@@ -27,6 +27,12 @@ class MouseClickEvent(val mouseX: Int, val mouseY: Int, val button: Int) {
     var isCanceled = false
 }
 
+/** Before a screen is shown (null: the game view); the screen left in [gui] is the one shown. */
+class GuiOpenEvent(var gui: GuiScreen?)
+
+/** Before the world is unloaded. */
+class WorldUnloadEvent
+
 class EventBus {
     private val listeners = CopyOnWriteArrayList<Any>()
 

@@ -64,6 +64,7 @@ object Main {
     /** Arguments: --username NAME --uuid UUID [--mods A,B,C]. */
     fun start(args: Array<String>) {
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory")
+        System.setProperty("org.apache.logging.log4j.simplelog.level", "INFO")
         val options = args.toList().chunked(2).associate { it[0].removePrefix("--") to it.getOrElse(1) { "" } }
         val name = options["username"] ?: "Player"
         mc = Minecraft(Session(name, options["uuid"] ?: UUID.nameUUIDFromBytes(name.toByteArray()).toString()))
@@ -100,6 +101,7 @@ object Main {
             }
             "render" -> frame(true)
             "world" -> {
+                unloadWorld()
                 mc.field_71441_e = World(WorldInfo(GameType.SURVIVAL, false, args.getOrNull(1) == "locked", EnumDifficulty.NORMAL))
                 mc.integratedServer = IntegratedServer()
                 mc.func_147108_a(null)
@@ -107,7 +109,7 @@ object Main {
             "lan-join" -> mc.integratedServer!!.func_184103_al().playerEntityList.add(EntityPlayerMP(args[1], UUID.fromString(args[2])))
             "server" -> { mc.currentServerData = ServerData("Minecraft Server", args[1], false); mc.realms = false }
             "realms" -> { mc.currentServerData = ServerData("Realms", "realms", false); mc.realms = true }
-            "leave" -> { mc.currentServerData = null; mc.realms = false; mc.field_71441_e = null; mc.integratedServer = null }
+            "leave" -> { unloadWorld(); mc.currentServerData = null; mc.realms = false; mc.field_71441_e = null; mc.integratedServer = null }
             "discord" -> {
                 val events = Core.current!!.events
                 if (args[1] == "request") events.onActivityJoinRequest(DiscordUser(args[2].hashCode().toLong() and 0xffffff, args[2], "0001"))
@@ -118,6 +120,8 @@ object Main {
         }
         frame()
     }
+
+    private fun unloadWorld() { if (mc.field_71441_e != null) MinecraftForge.EVENT_BUS.post(WorldUnloadEvent()) }
 
     private fun screen(name: String, arg: String?): GuiScreen {
         val connectionManager = Essential.getInstance().connectionManager

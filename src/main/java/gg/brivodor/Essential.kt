@@ -1,12 +1,16 @@
 package gg.brivodor
 
+import gg.brivodor.api.gui.GuiRequiresTOS
 import gg.brivodor.config.EssentialConfig
 import gg.brivodor.data.OnboardingData
+import gg.brivodor.gui.onboarding.slideshow.OnboardingSlideshow
 import gg.brivodor.gui.notification.Notifications
 import gg.brivodor.handlers.discord.DiscordIntegration
 import gg.brivodor.network.connectionmanager.ConnectionManager
 import gg.brivodor.util.Multithreading
+import net.minecraftforge.fml.GuiOpenEvent
 import net.minecraftforge.fml.MinecraftForge
+import net.minecraftforge.fml.SubscribeEvent
 import org.apache.logging.log4j.LogManager
 import org.apache.logging.log4j.Logger
 
@@ -25,8 +29,16 @@ class Essential {
         instance = this
         MinecraftForge.EVENT_BUS.register(Notifications)
         MinecraftForge.EVENT_BUS.register(DiscordIntegration)
+        MinecraftForge.EVENT_BUS.register(this)
+        MinecraftForge.EVENT_BUS.register(connectionManager.spsManager)
         DiscordIntegration.start()
         if (OnboardingData.hasAcceptedTos()) Multithreading.runAsync { connectionManager.connect() }
+    }
+
+    /** A screen that needs the terms opens the onboarding in its place until they are accepted. */
+    @SubscribeEvent
+    fun guiOpen(event: GuiOpenEvent) {
+        if (event.gui is GuiRequiresTOS && !OnboardingData.hasAcceptedTos()) event.gui = OnboardingSlideshow()
     }
 
     companion object {

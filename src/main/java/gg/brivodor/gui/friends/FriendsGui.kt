@@ -272,6 +272,7 @@ class FriendsGui @JvmOverloads constructor(private val channelIdToOpen: Long? = 
     fun deleteGroup(channelId: Long) {
         closeGroup()
         tabs.allTab.remove(channelId)
+        tabs.onChatChannelRemoved(channelId)
     }
 
     fun handleMessagePacket(message: Message, channel: Channel) {

@@ -135,6 +135,11 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
         updateOnlineTab()
     }
 
+    fun onChatChannelRemoved(channelId: Long) {
+        onlineTab.remove(channelId)
+        updateOnlineTab()
+    }
+
     fun updateChannelInfo(channel: Channel) {
         allTab.get(channel.id)?.updateChannel(channel)
         onlineTab.get(channel.id)?.updateChannel(channel)

@@ -18,19 +18,31 @@ class CosmeticStudio : WindowScreen(ElementaVersion.V1) {
     /** The ids of the cosmetics in the cart. */
     val cartItems = BasicState(setOf<String>())
 
+    private val list = UIContainer().constrain {
+        x = CenterConstraint()
+        y = 30.pixels()
+        width = 200.pixels()
+        height = ChildBasedSizeConstraint(4f)
+    }
+
     init {
         UIText("Cosmetic Studio").constrain {
             x = CenterConstraint()
             y = 10.pixels()
         } childOf window
 
-        val list = UIContainer().constrain {
-            x = CenterConstraint()
-            y = 30.pixels()
-            width = 200.pixels()
-            height = ChildBasedSizeConstraint()
-        } childOf window
+        list childOf window
+        updateCosmetics()
 
+        UIText().bindText(cartItems.map { "Cart: " + it.joinToString().ifEmpty { "empty" } }).constrain {
+            x = CenterConstraint()
+            y = SiblingConstraint(10f)
+        } childOf window
+    }
+
+    /** Shows the cosmetics the network listed last, each with its cart button. */
+    fun updateCosmetics() {
+        list.clearChildren()
         for (cosmetic in Essential.getInstance().connectionManager.cosmeticsManager.cosmetics) {
             val row = UIContainer().constrain {
                 y = SiblingConstraint(4f)
@@ -40,10 +52,5 @@ class CosmeticStudio : WindowScreen(ElementaVersion.V1) {
             UIText(cosmetic.name).constrain { y = CenterConstraint() } childOf row
             CartGridButton(CosmeticOption(cosmetic, this)).constrain { x = 0.pixels(true) } childOf row
         }
-
-        UIText().bindText(cartItems.map { "Cart: " + it.joinToString().ifEmpty { "empty" } }).constrain {
-            x = CenterConstraint()
-            y = SiblingConstraint(10f)
-        } childOf window
     }
 }

@@ -43,8 +43,9 @@ class NewGroupScreen(private val gui: FriendsGui) : UIContainer() {
         for (uuid in connectionManager.relationshipManager.friends.keys) {
             val row = UIText("[ ] Loading...").constrain { y = SiblingConstraint(6f) } childOf friendList
             UUIDUtil.getName(uuid).thenAccept { name ->
-                row.setText("[ ] $name")
-                gui.addedUsers.onSetValue { row.setText((if (uuid in it) "[x] " else "[ ] ") + name) }
+                val show = { picked: List<UUID> -> row.setText((if (uuid in picked) "[x] " else "[ ] ") + name) }
+                show(gui.addedUsers.get())
+                gui.addedUsers.onSetValue { show(it) }
             }
             row.onLeftClick {
                 USound.playButtonPress()

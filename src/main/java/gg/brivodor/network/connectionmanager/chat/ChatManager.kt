@@ -45,7 +45,7 @@ class ChatManager(private val connectionManager: ConnectionManager) {
                 if (known) gui?.updateChannelInfo(packet.channel) else gui?.onNewChatChannel(packet.channel)
             }
             is ChatChannelRemovePacket -> {
-                channels.remove(packet.channelId)
+                channels.remove(packet.channelId) ?: return
                 messages.remove(packet.channelId)
                 gui?.deleteGroup(packet.channelId)
             }

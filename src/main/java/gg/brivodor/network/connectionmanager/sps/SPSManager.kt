@@ -5,6 +5,8 @@ import gg.brivodor.network.connectionmanager.ConnectionManager
 import gg.brivodor.universal.UMinecraft
 import net.minecraft.world.EnumDifficulty
 import net.minecraft.world.GameType
+import net.minecraftforge.fml.SubscribeEvent
+import net.minecraftforge.fml.WorldUnloadEvent
 import java.util.UUID
 
 /**
@@ -41,6 +43,12 @@ class SPSManager(private val connectionManager: ConnectionManager) {
         this.difficulty = difficulty
         UMinecraft.getWorld()?.func_72912_H()?.run { func_76060_a(gameType); func_176121_c(cheats); func_176144_a(difficulty) }
         sendSession()
+    }
+
+    /** A session ends with its world. */
+    @SubscribeEvent
+    fun worldUnload(event: WorldUnloadEvent) {
+        if (localSession != null) closeLocalSession()
     }
 
     fun closeLocalSession() {

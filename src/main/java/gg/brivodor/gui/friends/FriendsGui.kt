@@ -271,7 +271,6 @@ class FriendsGui @JvmOverloads constructor(private val channelIdToOpen: Long? = 
      */
     fun deleteGroup(channelId: Long) {
         closeGroup()
-        tabs.allTab.remove(channelId)
         tabs.onChatChannelRemoved(channelId)
     }
 

@@ -136,6 +136,7 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
     }
 
     fun onChatChannelRemoved(channelId: Long) {
+        allTab.remove(channelId)
         onlineTab.remove(channelId)
         updateOnlineTab()
     }

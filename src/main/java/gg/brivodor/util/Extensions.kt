@@ -14,6 +14,7 @@ import gg.brivodor.elementa.dsl.toConstraint
 import gg.brivodor.elementa.events.UIClickEvent
 import net.minecraft.client.Minecraft
 import java.awt.Color
+import java.util.UUID
 import java.util.concurrent.Executor
 
 fun <T : UIComponent> T.animateColor(color: Color, time: Float = 0.3f) = animate {
@@ -25,6 +26,9 @@ fun <T : UIComponent> T.onLeftClick(action: UIComponent.(UIClickEvent) -> Unit):
 }
 
 val Channel.isAnnouncement get() = type == ChannelType.ANNOUNCEMENT
+
+/** The other member of a direct conversation, else null. */
+val Channel.otherUser: UUID? get() = members.firstOrNull { it != UUIDUtil.getClientUUID() }.takeIf { type == ChannelType.DIRECT_MESSAGE }
 
 val Message.isAnnouncement get() = Essential.getInstance().connectionManager.chatManager.getChannel(channelId)?.isAnnouncement == true
 

@@ -22,6 +22,7 @@ import gg.brivodor.universal.USound
 import gg.brivodor.util.UUIDUtil
 import gg.brivodor.util.isFriends
 import gg.brivodor.util.onLeftClick
+import gg.brivodor.util.otherUser
 import gg.brivodor.vigilance.gui.VigilancePalette
 import java.util.UUID
 
@@ -93,7 +94,7 @@ class Tabs(private val gui: FriendsGui) : UIContainer() {
      */
     private fun updateOnlineTab() {
         val direct = connectionManager.chatManager.getChannels().filter { it.type == ChannelType.DIRECT_MESSAGE }
-        val others = direct.map { channel -> channel.members.firstOrNull { it != UUIDUtil.getClientUUID() } }
+        val others = direct.map { it.otherUser }
         direct.forEachIndexed { i, channel ->
             val preview = onlineTab.get(channel.id)
             val online = isOnlineFriend(others[i])

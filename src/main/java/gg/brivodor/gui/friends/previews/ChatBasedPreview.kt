@@ -1,7 +1,6 @@
 package gg.brivodor.gui.friends.previews
 
 import com.sparkuniverse.toolbox.chat.model.Channel
-import com.sparkuniverse.toolbox.chat.model.ChannelType
 import gg.brivodor.Essential
 import gg.brivodor.connectionmanager.common.enums.ProfileStatus
 import gg.brivodor.elementa.components.UIBlock
@@ -18,6 +17,7 @@ import gg.brivodor.util.CachedAvatarImage
 import gg.brivodor.util.UUIDUtil
 import gg.brivodor.util.animateColor
 import gg.brivodor.util.onLeftClick
+import gg.brivodor.util.otherUser
 import gg.brivodor.vigilance.gui.VigilancePalette
 import java.util.UUID
 
@@ -30,7 +30,7 @@ class ChatBasedPreview(val gui: FriendsGui, channel: Channel) : UIBlock(Vigilanc
         private set
 
     /** The other member of a direct conversation, else null. */
-    val otherUser: UUID? = channel.members.firstOrNull { it != UUIDUtil.getClientUUID() }.takeIf { channel.type == ChannelType.DIRECT_MESSAGE }
+    val otherUser: UUID? = channel.otherUser
 
     val titleState = BasicState(channel.name)
     private val chatManager = Essential.getInstance().connectionManager.chatManager

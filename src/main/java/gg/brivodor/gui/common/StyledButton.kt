@@ -5,6 +5,7 @@ import gg.brivodor.elementa.components.UIText
 import gg.brivodor.elementa.constraints.CenterConstraint
 import gg.brivodor.elementa.dsl.childOf
 import gg.brivodor.elementa.dsl.constrain
+import gg.brivodor.gui.EssentialPalette
 import gg.brivodor.universal.USound
 import gg.brivodor.util.animateColor
 import gg.brivodor.util.onLeftClick
@@ -30,7 +31,7 @@ class StyledButton(text: String, color: Color, hoverColor: Color, action: () -> 
     }
 
     companion object {
-        fun onboarding(text: String, action: () -> Unit) = StyledButton(text, Color(43, 197, 83), Color(60, 220, 104), action)
+        fun onboarding(text: String, action: () -> Unit) = StyledButton(text, EssentialPalette.ESSENTIAL_PUKE_GREEN, Color(60, 220, 104), action)
 
         fun accept(text: String, action: () -> Unit) = StyledButton(text, VigilancePalette.getAccent(), VigilancePalette.getAccent().brighter(), action)
 

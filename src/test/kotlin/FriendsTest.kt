@@ -33,7 +33,7 @@ class FriendsTest {
     }
 
     @Test fun `arrows expand and contract`() {
-        open(); click("Alex"); until("Alex: Hi Steve!")
+        open(); assertEquals(2, count("arrow_left_4x7")); click("Alex"); until("Alex: Hi Steve!")
         click("arrow_right_4x7"); assertFalse(shown("Alex: Hi Steve!"))
         click("arrow_left_4x7"); assertTrue(shown("Alex: Hi Steve!"))
     }

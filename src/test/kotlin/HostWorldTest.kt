@@ -1,4 +1,7 @@
 import gg.brivodor.Essential
+import net.minecraft.client.main.Main
+import net.minecraft.world.EnumDifficulty
+import net.minecraft.world.GameType
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -55,6 +58,7 @@ class HostWorldTest {
     fun `reopened, the pane shows and resends the session's settings and Back keeps it`() {
         run("world", "open host-world")
         click("Survival"); click("Creative"); click("off"); click("Next")
+        Main.mc.field_71441_e!!.func_72912_H().run { func_76060_a(GameType.SURVIVAL); func_176121_c(false); func_176144_a(EnumDifficulty.HARD) }
         assertTrue(shows(run("close", "open host-world"), "Creative", "on"))
         assertTrue("\"gameMode\":\"CREATIVE\",\"difficulty\":\"NORMAL\",\"cheats\":true" in got("click ${Host.at("Next")}"))
         run("close", "open host-world")
@@ -73,6 +77,8 @@ class HostWorldTest {
 
     @Test
     fun `Online lists online friends with a dot, All every friend, search filters`() {
+        val unknown = { t: String -> Host.server.broadcast("""RelationshipPacket {"relationship":{"senderUuid":"${Host.STEVE}","targetUuid":"77777777-7777-7777-7777-777777777777","type":"$t","state":"VERIFIED"}}""") }
+        unknown("FRIENDS")
         val online = run("open invite", "wait 300")
         assertTrue(shows(online, "Alex", "Sam") && !shows(online, "Kai") && !shows(online, "All"))
         assertEquals(2, Regex("#2bc553").findAll(online).count())
@@ -83,7 +89,8 @@ class HostWorldTest {
         click("search_16x")
         val found = run("type ka")
         assertTrue(shows(found, "Kai") && !shows(found, "Alex"))
-        assertTrue(shows(click("cancel_10x"), "Alex", "Sam", "Kai"))
+        assertTrue(shows(click("cancel_10x"), "Alex", "Sam", "Kai", "Loading..."))
+        unknown("NEUTRAL")
     }
 
     @Test

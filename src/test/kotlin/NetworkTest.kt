@@ -2,8 +2,10 @@ import gg.brivodor.Essential
 import gg.brivodor.config.EssentialConfig
 import gg.brivodor.connectionmanager.common.enums.ProfileStatus
 import gg.brivodor.data.OnboardingData
+import gg.brivodor.gui.onboarding.NotAuthenticatedGui
 import gg.brivodor.universal.USound
 import gg.brivodor.util.UUIDUtil
+import net.minecraft.client.main.Main
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.io.File
@@ -67,6 +69,10 @@ class NetworkTest {
         assertFalse(connectionManager.isOpen)
         Host.run("click ${Host.at("Connect")}", "wait 600")
         assertFalse(connectionManager.isOpen)
+        val text = (Main.mc.field_71462_r as NotAuthenticatedGui).modal.confirmationTextState
+        val shown = text.get()
+        Host.run("wait 1100")
+        assertEquals(shown, text.get())
         assertTrue(Host.run("click ${Host.at("Cancel")}").contains("screen CosmeticStudio"))
         assertEquals("button press", USound.played.last())
 

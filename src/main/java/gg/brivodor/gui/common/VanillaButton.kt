@@ -98,9 +98,9 @@ class VanillaButton(
 
     init {
         onMouseEnter {
-            text.setColor(HOVERED_TEXT_COLOUR.toConstraint())
+            if (enabled) text.setColor(HOVERED_TEXT_COLOUR.toConstraint())
         }.onMouseLeave {
-            text.setColor(DEF_TEXT_COLOUR.toConstraint())
+            if (enabled) text.setColor(DEF_TEXT_COLOUR.toConstraint())
         }.onMouseClick {
             // Only the primary button on an enabled button triggers the action.
             if (it.mouseButton == 0 && enabled) {

@@ -51,11 +51,15 @@ class NotAuthenticatedGui(private val next: Next) : WindowScreen(ElementaVersion
             modal.confirmationTextState.set("Connecting.\n")
             animate(modal, compatibilityFuture)
 
-            // Without accepted terms, only the animation starts; no screen change or connection
-            // attempt follows.
-            if (!OnboardingData.hasAcceptedTos()) return@onConfirm
+            // Without accepted terms, the animation stops after its next run; no screen change or
+            // connection attempt follows.
+            if (!OnboardingData.hasAcceptedTos()) {
+                compatibilityFuture.complete(null)
+                return@onConfirm
+            }
 
             if (authStatus) {
+                compatibilityFuture.complete(null)
                 UMinecraft.getMinecraft().func_147108_a(null)
 
                 UMinecraft.getMinecraft().func_147108_a(

@@ -306,7 +306,7 @@ class InviteFriendsPane(
         // statuses.
         friendsHolder.clearChildren()
         for ((uuid, relationship) in connectionManager.relationshipManager.friends.entries) {
-            if (relationship.type != RelationshipType.FRIENDS) break
+            if (relationship.type != RelationshipType.FRIENDS) continue
             // In "All" mode every entry is listed. In online-only mode, friends whose status is
             // not ONLINE are skipped.
             if (onlineOnly && connectionManager.profileManager.getStatus(uuid) != ProfileStatus.ONLINE) continue
@@ -379,10 +379,10 @@ class InviteFriendsPane(
     inner class InvitableFriend(friendUuid: UUID) : UIContainer() {
 
         /**
-         * Assigned only once the name lookup completes. Reading a lateinit property before that
-         * throws UninitializedPropertyAccessException.
+         * Empty until the name lookup completes, so a search matches the row only once its name is
+         * known.
          */
-        lateinit var friendName: String
+        var friendName = ""
 
         init {
             constrain {

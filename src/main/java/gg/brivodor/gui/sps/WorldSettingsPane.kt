@@ -35,14 +35,15 @@ class WorldSettingsPane(
     private val spsManager = connectionManager.spsManager
     private val world = UMinecraft.getWorld()
     /**
-     * Without a loaded world, these fall back to survival, no cheats and normal difficulty.
+     * The stored session values win over the world's, as in the controls below. Without either,
+     * these fall back to survival, no cheats and normal difficulty.
      */
-    private var gameType: GameType = world?.func_72912_H()?.func_76077_q() ?: GameType.SURVIVAL
-    private var cheats: Boolean = world?.func_72912_H()?.func_76086_u() ?: false
-    private var difficulty: EnumDifficulty = world?.func_175659_aa() ?: EnumDifficulty.NORMAL
+    private var gameType: GameType = spsManager.currentGameMode ?: world?.func_72912_H()?.func_76077_q() ?: GameType.SURVIVAL
+    private var cheats: Boolean = spsManager.isAllowCheats
+    private var difficulty: EnumDifficulty = spsManager.difficulty ?: world?.func_175659_aa() ?: EnumDifficulty.NORMAL
     /**
      * True when no world is loaded or func_176123_z returns false. When false, the difficulty row
-     * is never added and `difficulty` keeps the world's value.
+     * is never added and `difficulty` keeps its starting value.
      */
     private val malleableDifficulty = !(world?.func_72912_H()?.func_176123_z() ?: false)
 

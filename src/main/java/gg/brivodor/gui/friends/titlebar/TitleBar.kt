@@ -231,6 +231,8 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
                     expandIcon childOf iconContainer
                 }
             }
+            // The arrow for the state the screen opens in
+            (if (gui.isExpanded.get()) contractIcon else expandIcon) childOf iconContainer
         }
 
         fun onClickNewFriend(action: () -> Unit): StandardTitleBar {

@@ -15,6 +15,7 @@ import gg.brivodor.elementa.dsl.pixels
 import gg.brivodor.elementa.dsl.plus
 import gg.brivodor.elementa.dsl.provideDelegate
 import gg.brivodor.elementa.dsl.toConstraint
+import gg.brivodor.gui.EssentialPalette
 import gg.brivodor.gui.common.StyledButton
 import gg.brivodor.gui.onboarding.slideshow.OnboardingSlideshow
 import gg.brivodor.gui.onboarding.slideshow.slides.OnboardingSlide
@@ -22,11 +23,8 @@ import gg.brivodor.handlers.OnlineIndicator
 import gg.brivodor.universal.UMatrixStack
 import gg.brivodor.util.ModLoaderUtil
 import gg.brivodor.vigilance.gui.VigilancePalette
-import java.awt.Color
 
 class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : OnboardingSlide(onboardingSlideshow, "Welcome") {
-
-    private val green = Color(43, 197, 83)
 
     private val centre by UIContainer().constrain {
         x = CenterConstraint()
@@ -48,7 +46,7 @@ class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onboardin
         var modText = ""
         // Joins names with commas and a final "and", e.g. [A, B, C] gives "A, B, and C", [A, B]
         // gives "A and B", [A] gives "A".
-        for ((index) in loadedPartnerModsNames.withIndex()) {
+        for (index in loadedPartnerModsNames.indices) {
             if (index != 0) {
                 modText += if (loadedPartnerModsNames.size > 2) ", " else " "
                 if (index == loadedPartnerModsNames.size - 1) modText += "and "
@@ -81,7 +79,7 @@ class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onboardin
             x = CenterConstraint()
             width = 100.percent()
             textScale = 2.pixels()
-            color = green.toConstraint()
+            color = EssentialPalette.ESSENTIAL_PUKE_GREEN.toConstraint()
         } childOf centre
 
         // Positioned relative to installText to sit on its second line, in the gap left by the
@@ -89,7 +87,7 @@ class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onboardin
         DiamondComponent(13).constrain {
             y = 27.pixels()
             x = CenterConstraint() + 11.pixels()
-            color = green.toConstraint()
+            color = EssentialPalette.ESSENTIAL_PUKE_GREEN.toConstraint()
         } childOf installText
 
         UIWrappedText("""
@@ -101,7 +99,7 @@ class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onboardin
             x = CenterConstraint()
             width = 100.percent()
             textScale = 2.pixels()
-            color = green.toConstraint()
+            color = EssentialPalette.ESSENTIAL_PUKE_GREEN.toConstraint()
         } childOf centre
 
         //"Next Button"
@@ -115,15 +113,15 @@ class HelloOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onboardin
     }
 
     // Draws a diamond of the given pixel width in this component's colour
-    class DiamondComponent(@get:JvmName("getWidth_2") val width: Int) : UIComponent() {
+    class DiamondComponent(val diamondWidth: Int) : UIComponent() {
         override fun draw(matrixStack: UMatrixStack) {
             val left = getLeft()
             val top = getTop()
             matrixStack.push()
             matrixStack.translate(left, top, 0f)
-            // Maps 6.5 diamond units onto width pixels, e.g. width 13 gives scale 2. A z scale of
+            // Maps 6.5 diamond units onto diamondWidth pixels, e.g. 13 gives scale 2. A z scale of
             // 0 keeps it flat.
-            matrixStack.scale(width / 6.5f, width / 6.5f, 0f)
+            matrixStack.scale(diamondWidth / 6.5f, diamondWidth / 6.5f, 0f)
             OnlineIndicator.drawDiamond(matrixStack, 6, 3f, 3f, getColor().rgb)
             matrixStack.pop()
             // Called after pop so children are drawn without the diamond's scale.

@@ -28,11 +28,11 @@ class VanillaButton(
         @JvmField val HOVERED_TEXT_COLOUR: Color = Color(255, 255, 160)
         @JvmField val DEF_TEXT_COLOUR: Color = Color(244, 244, 244)
 
-        fun drawButton(matrixStack: gg.brivodor.universal.UMatrixStack, x: Double, y: Double, width: Float, height: Float, hovered: Boolean, enabled: Boolean = true, buttonText: String? = null) {
+        fun drawButton(matrixStack: UMatrixStack, x: Double, y: Double, width: Float, height: Float, hovered: Boolean, enabled: Boolean = true, buttonText: String? = null) {
             UGraphics.bindTexture(0, buttonTextures)
             UGraphics.color4f(1f,1f,1f,1f)
             // Texture row and text colour are chosen together, and disabled overrides hovered.
-            val i: Pair<Int, Color> = if (!enabled) Pair(0, DISABLED_TEXT_COLOUR) else if (hovered) Pair(2, HOVERED_TEXT_COLOUR) else Pair(1, DEF_TEXT_COLOUR)
+            val rowAndTextColour: Pair<Int, Color> = if (!enabled) Pair(0, DISABLED_TEXT_COLOUR) else if (hovered) Pair(2, HOVERED_TEXT_COLOUR) else Pair(1, DEF_TEXT_COLOUR)
 
 
             UGraphics.enableBlend()
@@ -45,33 +45,32 @@ class VanillaButton(
             fun drawTexturedModalRect(x: Double, y: Double, textureX: Int, textureY: Int, width: Float, height: Float) {
                 // 0.00390625 is 1/256, so texel offsets become UV coordinates on a 256-texel
                 // sheet; for example, u = 150 maps to 150/256 ≈ 0.586.
-                val f = 0.00390625
-                val f1 = 0.00390625
+                val texel = 0.00390625
                 val textureHeight = 20
                 // Each half always samples a fixed 50x20 texel region and stretches it to the
                 // requested size, whatever the button's width.
                 val textureWidth = 50
                 val tessellator = UGraphics.getFromTessellator()
                 tessellator.beginWithDefaultShader(UGraphics.DrawMode.QUADS, DefaultVertexFormats.field_181707_g)
-                tessellator.pos(matrixStack, x, y + height, 0.0).tex(textureX * f, (textureY + textureHeight) * f1).endVertex()
-                tessellator.pos(matrixStack, x + width, y + height, 0.0).tex((textureX + textureWidth) * f, (textureY + textureHeight) * f1).endVertex()
-                tessellator.pos(matrixStack, x + width, y, 0.0).tex((textureX + textureWidth) * f, textureY * f1).endVertex()
-                tessellator.pos(matrixStack, x, y, 0.0).tex(textureX * f, textureY * f1).endVertex()
+                tessellator.pos(matrixStack, x, y + height, 0.0).tex(textureX * texel, (textureY + textureHeight) * texel).endVertex()
+                tessellator.pos(matrixStack, x + width, y + height, 0.0).tex((textureX + textureWidth) * texel, (textureY + textureHeight) * texel).endVertex()
+                tessellator.pos(matrixStack, x + width, y, 0.0).tex((textureX + textureWidth) * texel, textureY * texel).endVertex()
+                tessellator.pos(matrixStack, x, y, 0.0).tex(textureX * texel, textureY * texel).endVertex()
                 tessellator.drawDirect()
             }
-            val bWidth = width / 2
+            val halfWidth = width / 2
 
             // Row index 0 (disabled), 1 (normal) or 2 (hovered) selects v = 46, 66 or 86. The left
             // half samples from u = 0 and the right half from u = 150.
-            drawTexturedModalRect(x, y, 0, 46 + i.first * 20, bWidth, height)
-            drawTexturedModalRect(x + bWidth, y, 150, 46 + i.first * 20, bWidth, height)
+            drawTexturedModalRect(x, y, 0, 46 + rowAndTextColour.first * 20, halfWidth, height)
+            drawTexturedModalRect(x + halfWidth, y, 150, 46 + rowAndTextColour.first * 20, halfWidth, height)
 
             if (buttonText != null) {
                 DefaultFonts.VANILLA_FONT_RENDERER.drawString(
                     matrixStack,
                     buttonText,
-                    i.second,
-                    ((x + bWidth) - DefaultFonts.VANILLA_FONT_RENDERER.getStringWidth(buttonText, 10f) / 2).toFloat(),
+                    rowAndTextColour.second,
+                    ((x + halfWidth) - DefaultFonts.VANILLA_FONT_RENDERER.getStringWidth(buttonText, 10f) / 2).toFloat(),
                     ((y + height / 2) - DefaultFonts.VANILLA_FONT_RENDERER.getStringHeight(buttonText, 10f) / 2).toFloat(),
                     10f,
                     1f,
@@ -114,7 +113,6 @@ class VanillaButton(
 
     override fun draw(matrixStack: UMatrixStack) {
         beforeDraw(matrixStack)
-        val hov = isHovered()
         val x = getLeft().toDouble()
         val y = getTop().toDouble()
 
@@ -127,7 +125,7 @@ class VanillaButton(
         }
 
         // No buttonText is passed here because the UIText child draws the label inside super.draw.
-        drawButton(matrixStack, x, y, getWidth(), getHeight(), hov, enabled)
+        drawButton(matrixStack, x, y, getWidth(), getHeight(), isHovered(), enabled)
 
         super.draw(matrixStack)
     }

@@ -47,19 +47,19 @@ class NotAuthenticatedGui(private val next: Next) : WindowScreen(ElementaVersion
 
         modal.onConfirm {
             modal.fadeIn()
-            val compatibilityFuture = CompletableFuture<Void?>()
+            val animationFuture = CompletableFuture<Void?>()
             modal.confirmationTextState.set("Connecting.\n")
-            animate(modal, compatibilityFuture)
+            animate(modal, animationFuture)
 
             // Without accepted terms, the animation stops after its next run; no screen change or
             // connection attempt follows.
             if (!OnboardingData.hasAcceptedTos()) {
-                compatibilityFuture.complete(null)
+                animationFuture.complete(null)
                 return@onConfirm
             }
 
             if (authStatus) {
-                compatibilityFuture.complete(null)
+                animationFuture.complete(null)
                 UMinecraft.getMinecraft().func_147108_a(null)
 
                 UMinecraft.getMinecraft().func_147108_a(
@@ -84,7 +84,7 @@ class NotAuthenticatedGui(private val next: Next) : WindowScreen(ElementaVersion
                         if (!authStatus) modal.confirmationTextState.set("Failed to connect!")
                         // Completing the future ends the dot animation after its next scheduled
                         // run.
-                        compatibilityFuture.complete(null)
+                        animationFuture.complete(null)
                     }
                 }
             }
@@ -106,13 +106,13 @@ class NotAuthenticatedGui(private val next: Next) : WindowScreen(ElementaVersion
 
     override fun onTick() {
         super.onTick()
-        val x = authStatus
+        val nowAuthenticated = authStatus
         // Acts only when the status flips, so the target screen is opened once rather than on
         // every tick.
-        if (x != authenticated.get()) {
-            authenticated.set(x)
+        if (nowAuthenticated != authenticated.get()) {
+            authenticated.set(nowAuthenticated)
             modal.showConfirmButton()
-            if (x) {
+            if (nowAuthenticated) {
                 UScreen.displayScreen(null)
                 UScreen.displayScreen(
                     when (next) {

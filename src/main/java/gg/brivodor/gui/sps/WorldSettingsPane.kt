@@ -63,8 +63,8 @@ class WorldSettingsPane(
      * The stored session value wins over the world's, if there is one. The label order must match
      * the difficulty ids, so index 0 is "Peaceful" and index 3 is "Hard".
      */
-    val difficultyDropDown = DropDown(spsManager.difficulty?.func_151525_a() ?: difficulty.func_151525_a(), listOf("Peaceful", "Easy", "Normal", "Hard"), scrollSpeed = 10f).constrain { width = 85.pixels() } childOf difficultyContainer
-    val gamemodeContainer = UIContainer().constrain {
+    val difficultyDropDown = DropDown(difficulty.func_151525_a(), listOf("Peaceful", "Easy", "Normal", "Hard"), scrollSpeed = 10f).constrain { width = 85.pixels() } childOf difficultyContainer
+    val gameModeContainer = UIContainer().constrain {
         y = SiblingConstraint()
         height = 10.pixels()
     }
@@ -72,9 +72,9 @@ class WorldSettingsPane(
     /**
      * As with difficulty, the label order must match the game type ids 0 to 3.
      */
-    val gameModeDropDown = DropDown(spsManager.currentGameMode?.func_77148_a() ?: gameType.func_77148_a(), listOf("Survival", "Creative", "Adventure", "Spectator"), scrollSpeed = 10f).constrain {
+    val gameModeDropDown = DropDown(gameType.func_77148_a(), listOf("Survival", "Creative", "Adventure", "Spectator"), scrollSpeed = 10f).constrain {
         width = 85.pixels()
-    } childOf gamemodeContainer
+    } childOf gameModeContainer
 
     init {
         constrain {
@@ -110,7 +110,7 @@ class WorldSettingsPane(
             }
         }
 
-        val cheatsToggle = SwitchComponent(spsManager.isAllowCheats)
+        val cheatsToggle = SwitchComponent(cheats)
 
         cheatsToggle.onValueChange {
             cheats = it as Boolean
@@ -151,7 +151,7 @@ class WorldSettingsPane(
             {
                 // Backing out of a freshly opened session closes it again.
                 if(justOpened)
-                    Essential.getInstance().connectionManager.spsManager.closeLocalSession()
+                    spsManager.closeLocalSession()
 
                 if(malleableDifficulty)
                     difficultyDropDown.floating = false

@@ -86,8 +86,8 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
                             if (response.friendRequestState == FriendRequestState.SENT) {
                                 // The notification uses the name resolved from the UUID, not the
                                 // typed text, and is posted on the game's main-thread executor.
-                                UUIDUtil.getName(uuid).thenAcceptAsync({ s ->
-                                    Notifications.push("Friend Request", "Sent a friend request to ${s}.")
+                                UUIDUtil.getName(uuid).thenAcceptAsync({ name ->
+                                    Notifications.push("Friend Request", "Sent a friend request to $name.")
                                 }, Minecraft.func_71410_x().executor)
                             } else if (response.friendRequestState == FriendRequestState.ERROR_UNHANDLED) {
                                 Notifications.push("Friend Request", response.message)
@@ -262,7 +262,7 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
 
     inner class InputTitleBar(icon: EssentialPalette.IconFactory, iconWidth: Int, iconHeight: Int) : Bar() {
 
-        internal val plusIcon by makeIcon(icon, iconWidth, iconHeight)
+        internal val activateIcon by makeIcon(icon, iconWidth, iconHeight)
             .constrain {
                 x = 5.pixels()
             }
@@ -275,7 +275,7 @@ class TitleBar(private val gui: FriendsGui) : UIContainer() {
             // Fills the space left after both icons. For example, 200 px wide with two 16 px icons
             // gives 200 - 10 - 32 = 158 px. The lambda runs at layout time, so it can read
             // cancelIcon even though cancelIcon is declared further down.
-            width = 100.percent() - 10.pixels() - basicWidthConstraint { plusIcon.getWidth() + cancelIcon.getWidth() }
+            width = 100.percent() - 10.pixels() - basicWidthConstraint { activateIcon.getWidth() + cancelIcon.getWidth() }
             height = 10.pixels()
         }.onActivate { activate(it) } childOf this
 

@@ -48,7 +48,7 @@ class DiscoverTabButtons : GuiSlotHeader {
         val numOfButtons = 4
         // With 2-pixel gaps between buttons, a width of 204 gives buttonWidth 50, so buttons start
         // at x-3, x+49, x+101 and x+153.
-        val buttonWidth: Int = (width - 4) / 4
+        val buttonWidth: Int = (width - 4) / numOfButtons
 
         // create our buttons
         var next: Int = x - 3

@@ -445,12 +445,12 @@ class InviteFriendsPane(
      * Takes a set so one button can toggle several users at once. invitedFriends is the caller's
      * set and is modified in place.
      */
-    class InviteButton(private val friendUuid: Set<UUID>, private val invitedFriends: MutableSet<UUID>) : UIContainer() {
+    class InviteButton(private val friendUuids: Set<UUID>, private val invitedFriends: MutableSet<UUID>) : UIContainer() {
 
         /**
          * Starts checked only if every UUID in the set is already invited.
          */
-        var checked = invitedFriends.containsAll(friendUuid)
+        var checked = invitedFriends.containsAll(friendUuids)
 
         init {
             constrain {
@@ -501,7 +501,7 @@ class InviteFriendsPane(
                     // currently connected to the integrated server. Otherwise Remove is offered.
                     val canKick = (integratedServer?.func_184103_al() as? LanConnectionsAccessor)
                         ?.playerEntityList
-                        ?.any { (it as EntityPlayerMP).func_110124_au() in friendUuid } ?: false
+                        ?.any { (it as EntityPlayerMP).func_110124_au() in friendUuids } ?: false
                     if (canKick) themeKick() else themeRemove()
                 } else {
                     themeUnchecked(color = VigilancePalette.getAccent())
@@ -517,10 +517,10 @@ class InviteFriendsPane(
                         // The pointer is still over the button after the click, so the new theme
                         // is the hover look of the new state.
                         themeUnchecked(VigilancePalette.getAccent())
-                        invitedFriends.removeAll(friendUuid)
+                        invitedFriends.removeAll(friendUuids)
                     } else {
                         themeRemove()
-                        invitedFriends.addAll(friendUuid)
+                        invitedFriends.addAll(friendUuids)
                     }
                     val connectionManager = Essential.getInstance().connectionManager
                     val spsManager = connectionManager.spsManager
@@ -537,9 +537,9 @@ class InviteFriendsPane(
                         // `checked` still holds the state from before the click. True here means
                         // the user is removing an invite, so cancel packets are sent.
                         if (checked) {
-                            friendUuid.forEach { connectionManager.send(SocialInviteToServerCancelPacket(it)) }
+                            friendUuids.forEach { connectionManager.send(SocialInviteToServerCancelPacket(it)) }
                         } else {
-                            friendUuid.forEach { connectionManager.send(SocialInviteToServerPacket(it, currentServerData.field_78845_b)) }
+                            friendUuids.forEach { connectionManager.send(SocialInviteToServerPacket(it, currentServerData.field_78845_b)) }
                         }
                     }
 

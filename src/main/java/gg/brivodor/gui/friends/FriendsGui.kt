@@ -44,8 +44,6 @@ import gg.brivodor.util.isAnnouncement
 import gg.brivodor.util.isFriends
 import gg.brivodor.vigilance.gui.VigilancePalette
 import java.util.UUID
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
 
 class FriendsGui @JvmOverloads constructor(private val channelIdToOpen: Long? = null) : WindowScreen(ElementaVersion.V1, restoreCurrentGuiOnClose = true, newGuiScale = GuiUtil.getGuiScale()), GuiRequiresTOS {
 

@@ -47,7 +47,7 @@ class YourChoiceOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onbo
 
     init {
         for (card in cards) {
-            card.onMouseEnter(CardMouseEnter(card, this))
+            card.onMouseEnter(CardMouseEnter(card))
                 .onMouseLeave(CardMouseLeave(card))
                 .onMouseClick(CardLeftClick(this, card))
         }
@@ -101,10 +101,8 @@ class YourChoiceOnboardingSlide(onboardingSlideshow: OnboardingSlideshow) : Onbo
         }
     }
 
-    internal class CardMouseEnter(
-        private val card: Card,
-        private val slide: YourChoiceOnboardingSlide
-    ) : (UIComponent) -> Unit {
+    internal class CardMouseEnter(private val card: Card) :
+        (UIComponent) -> Unit {
         override fun invoke(it: UIComponent) {
             // A selected card keeps its header colour, so only unselected cards turn green here.
             if (!card.selected) card.header.animateColor(EssentialPalette.ESSENTIAL_PUKE_GREEN)
